@@ -35,10 +35,11 @@ public class StorageTerminalBlockEntity {
     public StoredItemStack pushStack(StoredItemStack stack) {
         ItemStack input = stack.getActualStack();
         ResourceHandler<ItemResource> handler = (ResourceHandler<ItemResource>) itemCache.getAccess(level, pos).getPlatformHandler();
+        ItemResource resource = ItemResource.of(input);
         int left = input.getCount();
         try (Transaction transaction = Transaction.openRoot()) {
             for (int index = 0; index < handler.size() && left > 0; index++) {
-                left -= handler.insert(index, ItemResource.of(input), left, transaction);
+                left -= handler.insert(index, resource, left, transaction);
             }
             transaction.commit();
         }
