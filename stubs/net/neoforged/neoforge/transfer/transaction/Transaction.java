@@ -26,6 +26,5 @@ public final class Transaction implements AutoCloseable {
         if (!committed) {
             undos.forEach(Runnable::run);
         }
-        undos.clear();
     }
 }
