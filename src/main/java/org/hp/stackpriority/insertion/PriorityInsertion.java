@@ -103,8 +103,8 @@ public final class PriorityInsertion {
             if (!current.isEmpty() && !sameItem) {
                 continue;
             }
-                // An empty slot counts only if it accepts this resource.
-                if (current.isEmpty() && !isValid(handler, index, resource)) {
+            // An empty slot counts only if it accepts this resource.
+            if (current.isEmpty() && !isValid(handler, index, resource)) {
                 continue;
             }
 
